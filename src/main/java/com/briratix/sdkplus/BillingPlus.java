@@ -306,24 +306,22 @@ public class BillingPlus {
 					if (response.getType() == 101) {
 
 						response.setMessage("00");
-						JSONObject data;
+						JSONObject result;
 						try {
 							String dataStr = response.getData();
 							if (dataStr != null) {
-								data = new JSONObject(response.getData());
+								result = new JSONObject(dataStr);
 
-								String orderId = data.getString("CP_ORDER_ID");
-								String tradeId = data.getString("TRADE_ID");
-								data.getString("PAY_MONEY");
+								String orderId = result.getString("CP_ORDER_ID");
+								String tradeId = result.getString("TRADE_ID");
+								result.getString("PAY_MONEY");
 
-								String payType = data.getString("PAY_TYPE");
-								String orderStatus = data
+								String payType = result.getString("PAY_TYPE");
+								String orderStatus = result
 										.getString("ORDER_STATUS");
-								data.getString("ORDER_FINISH_TIME");
+								result.getString("ORDER_FINISH_TIME");
 
-								String productName = data.getString("PRO_NAME");
-								data.optString("EXT_INFO");
-								data.optString("ATTACH_INFO");
+								String productName = result.getString("PRO_NAME");
 								Log.d("BillingPlus", "orderID=" + orderId
 										+ " tradeId=" + tradeId + " payType="
 										+ payType + " orderStatus="
