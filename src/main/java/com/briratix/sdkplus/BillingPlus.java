@@ -59,7 +59,6 @@ public class BillingPlus {
 	private BillingPlus() {
 		misBilling = false;
 		miapDataList = new ArrayList<IapData>();
-		miapDataList.clear();
 
 		miguInit = false;
 		mmInit = false;
@@ -367,10 +366,8 @@ public class BillingPlus {
 
 				@Override
 				public void onErrorResponse(SDKError sdkError) {
-					{
-						mCallback.onBillingResult(FAILED, idt.ID, "");
-						ISYGameAgent.getInstance().payCallBack(act, pOrderid,"","0","");
-					}
+					mCallback.onBillingResult(FAILED, idt.ID, "");
+					ISYGameAgent.getInstance().payCallBack(act, pOrderid,"","0","");
 				}
 			});
 
@@ -383,10 +380,7 @@ public class BillingPlus {
 	}
 
 	public void exit(final Activity act) {
-
-		{
-			ucExit(act);
-		}
+		ucExit(act);
 	}
 
 	public void ucExit(Activity act) {		
