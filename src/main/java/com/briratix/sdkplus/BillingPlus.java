@@ -259,17 +259,17 @@ public class BillingPlus {
 
 	public String getPaycode(int iapid) {
 		IapData idt = getIapDataByID(iapid);
-		String pcd = null;
+		String payCode = null;
 		if (SDKPlus.msdkid.equals("1")) {
-			pcd = idt.mmID;
+			payCode = idt.mmID;
 		} else if (SDKPlus.msdkid.equals("2")) {
-			pcd = idt.miguID;
+			payCode = idt.miguID;
 		} else if (SDKPlus.msdkid.equals("3")) {
-			pcd = idt.unicomID;
+			payCode = idt.unicomID;
 		} else if (SDKPlus.msdkid.equals("4")) {
-			pcd = idt.teleID;
+			payCode = idt.teleID;
 		}
-		return pcd;
+		return payCode;
 	}
 
 	public void ucPay(final Activity act, final int iapid) {
@@ -281,10 +281,10 @@ public class BillingPlus {
 		if (newOrderID.getBytes().length > 16)
 			newOrderID = newOrderID.substring(newOrderID.getBytes().length - 16);
 
-		float prs = (float) idt.price / 100;
+		float amount = (float) idt.price / 100;
 		Intent data = new Intent();
 		data.putExtra("app_name", "熊出没之泡泡大战");
-		data.putExtra("order_amount", String.valueOf(prs));
+		data.putExtra("order_amount", String.valueOf(amount));
 		data.putExtra("product_name", idt.name);
 		data.putExtra("attach_info", "info");
 

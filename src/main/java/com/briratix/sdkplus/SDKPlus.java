@@ -54,11 +54,11 @@ public class SDKPlus {
 			@Override
 			public void run() {
 
-				String rt = ISYGameAgent.getInstance().distribution(app);
-				Log.e("====================", "SDK sdk=" + rt);
+				String sdkid = ISYGameAgent.getInstance().distribution(app);
+				Log.e("====================", "SDK sdk=" + sdkid);
 				if (msdkid.equals("2")
-						&& (rt.equals("1") || rt.equals("2"))) {
-					msdkid = rt;
+						&& (sdkid.equals("1") || sdkid.equals("2"))) {
+					msdkid = sdkid;
 				}
 
 				Log.e("====================", "SDK sdk=" + msdkid);
